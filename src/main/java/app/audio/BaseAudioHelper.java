@@ -1,0 +1,7 @@
+package app.audio;
+
+/**
+ * Declares no members, so subclasses gain only the shared type.
+ */
+public abstract class BaseAudioHelper {
+}

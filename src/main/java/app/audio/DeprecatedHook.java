@@ -1,0 +1,8 @@
+package app.audio;
+
+/**
+ * 已废弃的标记接口。
+ */
+@Deprecated
+public interface DeprecatedHook {
+}
