@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import g.q.a.b;
+import app.cutout.CutoutManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,13 +47,13 @@ public class TimeFormatUtils {
     }
 
     public static void applyStatusBarHeight(Activity mActivity, View view) {
-        b.b().a(mActivity);
-        b.b().a(mActivity, info -> {
+        CutoutManager.getInstance().setDisplayInCutout(mActivity);
+        CutoutManager.getInstance().getCutoutInfo(mActivity, info -> {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            // Uses the first rect's bottom when info.a is set and the list is non-empty. Otherwise
+            // Uses the first rect's bottom when there is a cutout with a rect. Otherwise
             // it uses 20 dp rounded, e.g. 60 px at density 3.
-            if (info.a && info.b.size() > 0) {
-                layoutParams.height = info.b.get(0).bottom;
+            if (info.hasCutout && info.cutoutRects.size() > 0) {
+                layoutParams.height = info.cutoutRects.get(0).bottom;
             } else {
                 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
                 layoutParams.height = (int) (20 * metrics.density + 0.5f);

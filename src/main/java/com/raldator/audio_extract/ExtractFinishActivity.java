@@ -16,7 +16,7 @@ import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 
 import lib.audio.extract.core.AudioPlayer;
 import lib.audio.extract.core.ExtractState;
-import lib.notch.screen.NotchManager;
+import app.cutout.CutoutManager;
 
 import java.io.File;
 
@@ -92,12 +92,12 @@ public class ExtractFinishActivity extends BFYBaseActivity {
      * 10dp height (when no notch).
      */
     public static void adjustNotchPadding(final Activity activity, final View view) {
-        NotchManager.getInstance().enableNotchDisplay(activity);
-        NotchManager.getInstance().requestNotchInfo(activity, notch -> {
+        CutoutManager.getInstance().setDisplayInCutout(activity);
+        CutoutManager.getInstance().getCutoutInfo(activity, notch -> {
             ViewGroup.LayoutParams ll = view.getLayoutParams();
-            if (notch.hasNotch && notch.notchRects.size() > 0) {
+            if (notch.hasCutout && notch.cutoutRects.size() > 0) {
                 // Uses the bottom edge of the first notch rectangle as the height.
-                ll.height = notch.notchRects.get(0).bottom;
+                ll.height = notch.cutoutRects.get(0).bottom;
             } else {
                 // Converts 10dp to pixels with rounding, so a density of 2.75 gives 28 px.
                 ll.height = (int) (10.0F * Resources.getSystem().getDisplayMetrics().density + 0.5F);

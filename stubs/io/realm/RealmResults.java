@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Realm's io.realm.RealmResults: the objects a query found, in its order.
+ */
+package io.realm;
+
+import java.util.ArrayList;
+
+public class RealmResults<E> extends ArrayList<E> {
+}
