@@ -261,7 +261,7 @@ public class CalendarDialogs {
                     // conflict a toast is shown and the dialog stays open.
                     if (type == 0) {
                         if (!limitDayEnd.equals("") && CalendarUtils.isEndBeforeStart(timeNow, limitDayEnd)) {
-                            ToastUtils.d("开始日期不能大于结束日期！");
+                            ToastUtils.showShort("开始日期不能大于结束日期！");
                             return;
                         }
                         // formatDate pads the result to yyyy.MM.dd.
@@ -269,7 +269,7 @@ public class CalendarDialogs {
                         layer.dismiss();
                     } else {
                         if (!limitDayStart.equals("") && CalendarUtils.isEndBeforeStart(limitDayStart, timeNow)) {
-                            ToastUtils.d("结束日期不能小于开始日期！");
+                            ToastUtils.showShort("结束日期不能小于开始日期！");
                             return;
                         }
                         callback.onSelected(CalendarUtils.formatDate(timeNow));
