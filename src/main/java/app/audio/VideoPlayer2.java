@@ -35,8 +35,8 @@ public class VideoPlayer2 {
      */
     public VideoPlayer2(VideoPlayerBuilder videoPlayerBuilder) {
         looping = videoPlayerBuilder.looping;
-        mute = videoPlayerBuilder.autoReplay;
-        autoReplay = videoPlayerBuilder.mute;
+        mute = videoPlayerBuilder.mute;
+        autoReplay = videoPlayerBuilder.autoReplay;
         keepScreenOn = videoPlayerBuilder.keepScreenOn;
         scaleType = videoPlayerBuilder.scaleType;
         playerFactory = videoPlayerBuilder.playerFactory == null ? MediaPlayerFactory.create() : videoPlayerBuilder.playerFactory;
