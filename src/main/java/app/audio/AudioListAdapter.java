@@ -138,9 +138,9 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         holder.renameButton.setOnClickListener(view -> onRenameClick(position, view));
         holder.checkIcon.setOnClickListener(view -> onCheckClick(position, view));
         // Both check icons show the same AudioSelection entry for this position.
-        holder.checkIcon.setImageResource(AudioSelection.selectedPositions.contains(position) ? R.mipmap.icon_check_player : R.mipmap.icon_uncheck_player);
+        holder.checkIcon.setImageResource(AudioListFragment.selectedPositions.contains(position) ? R.mipmap.icon_check_player : R.mipmap.icon_uncheck_player);
         holder.secondCheckIcon.setOnClickListener(view -> onSecondCheckClick(position, view));
-        holder.secondCheckIcon.setImageResource(AudioSelection.selectedPositions.contains(position) ? R.mipmap.icon_check_player : R.mipmap.icon_uncheck_player);
+        holder.secondCheckIcon.setImageResource(AudioListFragment.selectedPositions.contains(position) ? R.mipmap.icon_check_player : R.mipmap.icon_uncheck_player);
         holder.audioLayout.setOnClickListener(view -> onPlayClick(position, view));
     }
 

@@ -68,7 +68,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
     @Override
     public void initBaseView(Bundle savedInstanceState) {
         // Builds the adapter here only when data was loaded before the view existed. Otherwise
-        // onDataChanged builds it.
+        // onLoaded builds it.
         if (AudioLoader.sortedAudioItems != null && AudioLoader.sortedAudioItems.size() != 0 && adapter == null) {
             setupAdapter();
         }
@@ -278,7 +278,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
         }
 
         // If the file is gone, a toast is shown, the dialog closes and nothing is renamed.
-        if (FileUtils.fileExists(AudioLoader.audioItems.get(position).getPath())) {
+        if (PlayerUtils.fileExists(AudioLoader.audioItems.get(position).getPath())) {
             // An unchanged name closes the dialog without touching the file.
             if (TimeFormatUtils.removeExtension(AudioLoader.audioItems.get(position).getName()).equals(newName)) {
                 hideKeyboard();
@@ -355,7 +355,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
         if (TimeFormatUtils.isFastClick()) return;
         if (!adapter.showChecks) {//防止进入编辑模式还能播放
             MediaInfo audio = AudioLoader.audioItems.get(itemPosition);
-            if (FileUtils.fileExists(audio.getPath())) {
+            if (PlayerUtils.fileExists(audio.getPath())) {
                 Intent intent = new Intent(requireActivity(), AudioPlayActivity.class);
                 intent.putExtra("AlbumId", audio.getAlbumId());
                 intent.putExtra("name", audio.getName());
@@ -414,7 +414,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
                     }
                 }
 
-                if (FileUtils.fileExists(audio.getPath())) {
+                if (PlayerUtils.fileExists(audio.getPath())) {
                     String path = audio.getPath();
                     new File(path).delete();
                 } else {
@@ -512,7 +512,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
     }
 
     @Override
-    public void onDataChanged() {
+    public void onLoaded() {
         // The callback can arrive after the fragment is detached, and requireActivity would throw
         // then. The work is posted to the UI thread because it touches views.
         if (!isAdded()) {

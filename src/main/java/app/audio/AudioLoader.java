@@ -143,7 +143,7 @@ public class AudioLoader {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 // Index rows whose file is no longer on disk are skipped.
-                if (!FileUtils.fileExists(path)) {
+                if (!PlayerUtils.fileExists(path)) {
                     continue;
                 }
                 int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));

@@ -12,10 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldator.player.ui.R;
-import com.google.android.exoplayer2.util.Log;
+import android.util.Log;
 
-import g.c.a.m.o.j_2;
-import g.c.a.q.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.player.model.VideoInfo;
 
@@ -29,7 +30,7 @@ import java.util.Date;
 public class VideoListAdapter extends RecyclerView.Adapter {
     public ArrayList<VideoInfo> info;
     public Context context;
-    public h_2 requestOptions;
+    public RequestOptions requestOptions;
     public boolean showChecks=false;
     public VideoCheckListener checkListener;
     public VideoSecondCheckListener secondCheckListener;
@@ -45,11 +46,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         this.renameListener=renameListener;
         this.playListener=playListener;
         // Image request options built once and shared by every thumbnail load in this adapter.
-        requestOptions= new h_2()
-                .b()
-                .c(R.mipmap.none_thumbnail_player)
-                .a(R.mipmap.none_thumbnail_player)
-                .a(j_2.c);
+        requestOptions= new RequestOptions()
+                .centerCrop()
+                .placeholder(R.mipmap.none_thumbnail_player)
+                .error(R.mipmap.none_thumbnail_player)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
     }
     @NonNull
     @Override
@@ -125,11 +126,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             // With no cached thumbnail, the file path and target view go to an image request built
             // with requestOptions. Otherwise the cached bitmap is used.
             if (VideoLoader.getThumbnail(info.get(position).getId())==null){
-                g.c.a.h_2 thumbnailRequest = g.c.a.b.d(context)
-                        .a()
-                        .a(requestOptions);
-                thumbnailRequest.a(info.get(position).getPath());
-                thumbnailRequest.a(holder.thumbnail);
+                Glide.with(context)
+                        .asBitmap()
+                        .apply(requestOptions)
+                        .load(info.get(position).getPath())
+                        .into(holder.thumbnail);
             }
             else {
                 holder.thumbnail.setImageBitmap(VideoLoader.getThumbnail(info.get(position).getId()));
@@ -152,9 +153,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         holder.renameButton.setOnClickListener(view -> onRenameClick(position, view));
         holder.checkIcon.setOnClickListener(view -> onCheckClick(position, view));
         // Both check icons show the same VideoSelection entry for this position.
-        holder.checkIcon.setImageResource(VideoSelection.selectedPositions.contains(position) ? R.mipmap.icon_check_player : R.mipmap.icon_uncheck_player);
+        holder.checkIcon.setImageResource(VideoListFragment.selectedPositions.contains(position) ? R.mipmap.icon_check_player : R.mipmap.icon_uncheck_player);
         holder.secondCheckIcon.setOnClickListener(view -> onSecondCheckClick(position, view));
-        holder.secondCheckIcon.setImageResource(VideoSelection.selectedPositions.contains(position) ? R.mipmap.icon_check_player : R.mipmap.icon_uncheck_player);
+        holder.secondCheckIcon.setImageResource(VideoListFragment.selectedPositions.contains(position) ? R.mipmap.icon_check_player : R.mipmap.icon_uncheck_player);
         // Only the play icon starts playback, not the whole row as in the audio list.
         holder.playIcon.setOnClickListener(view -> onPlayClick(position, view));
     }

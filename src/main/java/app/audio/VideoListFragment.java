@@ -280,7 +280,7 @@ public class VideoListFragment extends BFYBaseFragment implements VideoLoader.Vi
                 }
             }
             VideoLoader.videos.set(position, videoInfo);
-            adapter.videos = VideoLoader.videos;
+            adapter.info = VideoLoader.videos;
             adapter.notifyDataSetChanged();
         }
         // Seeds newName with the current base name, so confirming an untouched field takes the
@@ -395,7 +395,7 @@ public class VideoListFragment extends BFYBaseFragment implements VideoLoader.Vi
                 VideoLoader.videos.set(position, videoInfo);
                 Log.e("12311", "改名之后："+VideoLoader.videos.get(position));
 
-                adapter.videos = VideoLoader.videos;
+                adapter.info = VideoLoader.videos;
                 adapter.notifyDataSetChanged();
 
                 hideKeyboard();
@@ -525,7 +525,7 @@ public class VideoListFragment extends BFYBaseFragment implements VideoLoader.Vi
         // 标记组分隔符
         for (int i = 0; i < VideoLoader.sortedVideos.size(); i++) {
             VideoInfo videoInfo = VideoLoader.sortedVideos.get(i);
-            String groupKey = VideoLoader.groupKey(videoInfo.getDate());
+            String groupKey = VideoLoader.formatDate(videoInfo.getDate());
             // A new group key adds a header row followed by this video's row. This assumes
             // sortedVideos keeps each group's videos together, because a key repeated further on
             // joins whichever group is current.

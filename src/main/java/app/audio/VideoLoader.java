@@ -29,7 +29,7 @@ import java.util.HashMap;
 public class VideoLoader {
     public static ContentResolver mContentResolver;
     public static VideoLoader mVideoLoader;
-    public static VideoLoadListener mVideoLoadListener;
+    public static VideoLoadListener listener;
 
     public interface VideoLoadListener {
         public void onVideosLoaded();
@@ -56,14 +56,14 @@ public class VideoLoader {
         return mVideoLoader;
     }
 
-    public static ArrayList<String> photosByDate = new ArrayList<String>();
-    public static ArrayList<Boolean> photosByDateMarker = new ArrayList<Boolean>();
-    public static HashMap<Integer, Integer> indexLengthMap = new HashMap<>();
+    public static ArrayList<String> dateKeys = new ArrayList<String>();
+    public static ArrayList<Boolean> separatorFlags = new ArrayList<Boolean>();
+    public static HashMap<Integer, Integer> sectionEnds = new HashMap<>();
 
     public static ArrayList<VideoInfo> videos = new ArrayList<VideoInfo>();
     public ArrayList<VideoInfo> videoList = new ArrayList<VideoInfo>();
-    public static ArrayList<VideoInfo> tempVideoList = new ArrayList<VideoInfo>();
-    public static ArrayList<Integer> indexList = new ArrayList<>();
+    public static ArrayList<VideoInfo> sortedVideos = new ArrayList<VideoInfo>();
+    public static ArrayList<Integer> separatorIndexes = new ArrayList<>();
 
     /**
      * MediaStore dates are in seconds, hence the multiplication by 1000 to get milliseconds.
@@ -81,7 +81,7 @@ public class VideoLoader {
     /**
      * Sorting newest first keeps each day's videos adjacent, so each new date starts a new
      * section. Example: days A,A,B give markers [T,F,F,T,F], videos [null,v1,v2,null,v3],
-     * indexList [0,3] and indexLengthMap {0:2, 3:4}, which maps each section start to its last
+     * separatorIndexes [0,3] and sectionEnds {0:2, 3:4}, which maps each section start to its last
      * index.
      */
     public final void groupByDate() {
@@ -95,30 +95,30 @@ public class VideoLoader {
         });
 
         // This copy is taken before the loop below empties videoList.
-        tempVideoList = (ArrayList<VideoInfo>) videoList.clone();
+        sortedVideos = (ArrayList<VideoInfo>) videoList.clone();
         int length = videoList.size();
         for (int i = 0; i < length; i++) {
             String date = formatDate(videoList.get(i).getDate());
-            if (!photosByDate.contains(date)) {
+            if (!dateKeys.contains(date)) {
                 // true marks a header slot for the new date, and false marks the video itself.
-                photosByDateMarker.add(true);
-                photosByDateMarker.add(false);
-                photosByDate.add(date);
+                separatorFlags.add(true);
+                separatorFlags.add(false);
+                dateKeys.add(date);
             } else {
-                photosByDateMarker.add(false);
+                separatorFlags.add(false);
             }
         }
 
-        int len = photosByDateMarker.size();
+        int len = separatorFlags.size();
 
         int start = 0;
 
         for (int i = 0; i < len; i++) {
-            if (photosByDateMarker.get(i)) {
-                indexList.add(i);
+            if (separatorFlags.get(i)) {
+                separatorIndexes.add(i);
                 // At the first header this stores 0 -> -1. The entry is overwritten when the next
                 // header or the last slot closes the section.
-                indexLengthMap.put(start, i - 1);
+                sectionEnds.put(start, i - 1);
                 start = i;
                 videos.add(null);
             } else {
@@ -129,7 +129,7 @@ public class VideoLoader {
                 videoList.remove(0);
             }
             if (i == len - 1) {
-                indexLengthMap.put(start, i);
+                sectionEnds.put(start, i);
             }
         }
     }
@@ -155,13 +155,13 @@ public class VideoLoader {
 
     public void loadVideos() {
         // These lists are static and only appended to, so they must be cleared before each load.
-        photosByDate.clear();
-        photosByDateMarker.clear();
-        indexLengthMap.clear();
+        dateKeys.clear();
+        separatorFlags.clear();
+        sectionEnds.clear();
         videos.clear();
-        indexList.clear();
+        separatorIndexes.clear();
         videoList.clear();
-        tempVideoList.clear();
+        sortedVideos.clear();
 
         Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
@@ -224,7 +224,7 @@ public class VideoLoader {
             // partial or empty list. The listener must be set beforehand.
             groupByDate();
 
-            mVideoLoadListener.onVideosLoaded();
+            listener.onVideosLoaded();
         }
     }
 

@@ -349,7 +349,7 @@ public class PlayerActivity extends BFYBaseActivity implements View.OnClickListe
      * Either empty list resets the label and disables selection.
      */
     @Override
-    public void onListEmpty() {
+    public void refresh() {
         actionText.setText("选择");
         selectEnabled = false;
     }
