@@ -48,9 +48,17 @@ public final class Media {
         }
     }
 
-    /** Lets the shadowed MediaPlayer play the file as a device would, for its real duration. */
-    public static void decodable(File file) {
+    /** A sine tone of the given seconds, e.g. an mp3. */
+    public static File tone(File file, String seconds) {
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine", "-t", seconds, file.getPath());
+        return file;
+    }
+
+    /** Lets the shadowed MediaPlayer play the file as a device would, for its real duration, which it returns. */
+    public static int decodable(File file) {
+        int duration = durationMs(file);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                new ShadowMediaPlayer.MediaInfo(durationMs(file), 0));
+                new ShadowMediaPlayer.MediaInfo(duration, 0));
+        return duration;
     }
 }

@@ -28,8 +28,7 @@ public class MediaStoreFolder extends ContentProvider {
         Robolectric.setupContentProvider(MediaStoreFolder.class, MediaStore.AUTHORITY);
         for (File file : files(".*")) {
             ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
-                    String.valueOf(Media.durationMs(file)));
-            Media.decodable(file);
+                    String.valueOf(Media.decodable(file)));
         }
     }
 

@@ -98,8 +98,7 @@ public class ExtractActivityTest {
     public void finishScreenPlaysSharesAndStops() throws Exception {
         File mp3 = new File(Environment.getExternalStorageDirectory(), "AudioExtract/song.mp3");
         mp3.getParentFile().mkdirs();
-        Media.run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "1", mp3.getPath());
-        Media.decodable(mp3);
+        Media.decodable(Media.tone(mp3, "1"));
         ExtractState.outputPath = mp3.getPath();
         ActivityController<ExtractFinishActivity> controller = Robolectric.buildActivity(ExtractFinishActivity.class).setup();
         ExtractFinishActivity activity = controller.get();

@@ -57,10 +57,9 @@ public class PlayerActivityTest {
         Media.video(template, "party.mp4", false).setLastModified(DAYS_AGO);
         Media.video(template, "clip.wmv", true);
         Files.write(new File(template, "bad.mp4").toPath(), new byte[100]);
-        Media.run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine", "-t", "2", new File(template, "song.mp3").getPath());
-        Media.run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine", "-t", "2", new File(template, "tune.mp3").getPath());
-        new File(template, "tune.mp3").setLastModified(DAYS_AGO);
-        Media.run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine", "-t", "0.5", new File(template, "blip.mp3").getPath());
+        Media.tone(new File(template, "song.mp3"), "2");
+        Media.tone(new File(template, "tune.mp3"), "2").setLastModified(DAYS_AGO);
+        Media.tone(new File(template, "blip.mp3"), "0.5");
     }
 
     @Before
