@@ -64,6 +64,8 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
         // Clearing this stops a later focus gain from restarting playback after focus was given
         // up.
         pendingResume = false;
+        // Focus is no longer held, so the next request asks for it again.
+        focusState = AudioManager.AUDIOFOCUS_NONE;
         audioManager.abandonAudioFocus(this);
     }
 

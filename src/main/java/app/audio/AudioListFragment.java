@@ -223,7 +223,8 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
 
     private void renameItem(int position) {
         // A name without a dot gets ".mp3" on disk and in the model before the dialog opens, so
-        // the rename always has an extension to keep.
+        // the rename always has an extension to keep. When a file of that name is already there or
+        // the rename fails, a toast says so and no dialog opens.
         if (!AudioLoader.audioItems.get(position).getName().contains(".")) //处理无格式音频
         {
             Context context = requireContext();
@@ -231,7 +232,10 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
             File newFile = new File(AudioLoader.audioItems.get(position).getPath() + ".mp3");
             Log.e("12311", "file:" + file);
             Log.e("12311", "newFile:" + newFile);
-            file.renameTo(newFile);
+            if (newFile.exists() || !file.renameTo(newFile)) {
+                Toast.makeText(context, "重命名失败", 1).show();
+                return;
+            }
             //扫描文件，在媒体中更新
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(StringBuilderUtils.newBuilder("file://").append(newFile.getAbsolutePath()).toString())));
             //重命名媒体中的文件
@@ -287,28 +291,35 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
             }
 
             Context context = requireContext();
-            // This is true when a listed item already has the target name. In that case nothing is
-            // renamed.
+            // This is true when a listed item or a file in the folder already has the target name. In
+            // that case nothing is renamed.
             boolean allowRename = false;//是否已存在同名文件
             File file = new File(AudioLoader.audioItems.get(position).getPath());
             // Keeps the directory and the extension and swaps only the base name. Example:
             // "/music/song.mp3" with newName "tune" becomes "/music/tune.mp3".
             String path = AudioLoader.audioItems.get(position).getPath().substring(0, AudioLoader.audioItems.get(position).getPath().lastIndexOf("/") + 1) + newName + "." + AudioLoader.audioItems.get(position).getPath().substring(AudioLoader.audioItems.get(position).getPath().lastIndexOf(".") + 1);
             String nowName = newName + "." + AudioLoader.audioItems.get(position).getPath().substring(AudioLoader.audioItems.get(position).getPath().lastIndexOf(".") + 1);
-            // Duplicates are checked only against names in sortedAudioItems, not against other
-            // files in the folder.
+            // Duplicates are checked against the names in sortedAudioItems and then against an
+            // unlisted file at the new path.
             for (MediaInfo audioItem : AudioLoader.sortedAudioItems) {
                 if (audioItem.getName().equals(nowName)) {
                     allowRename = true;
                     break;
                 }
             }
+            if (new File(path).exists()) {
+                allowRename = true;
+            }
             if (allowRename) {
                 Log.e("12311", "false");
             } else {
                 Log.e("12311", "true");
                 File newFile = new File(path);
-                file.renameTo(newFile);
+                // A failed rename leaves the model and the dialog as they are.
+                if (!file.renameTo(newFile)) {
+                    Toast.makeText(context, "重命名失败", 1).show();
+                    return;
+                }
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(StringBuilderUtils.newBuilder("file://").append(newFile.getAbsolutePath()).toString())));
             }
 
@@ -401,24 +412,27 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
     private void deleteSelected(AnyLayer dialog, View view) {
         for (MediaInfo mediaInfo : AudioLoader.sortedAudioItems) {
         }
-        // Header positions hold null and are skipped. A file is dropped from sortedAudioItems
-        // before the disk check, so it leaves the list even when it is already gone.
+        // Header positions hold null and are skipped. A file that is already gone leaves the list
+        // too; one that can't be deleted stays in it.
         for (int i : selectedPositions) {//此处选中清单一笔一笔删除
             MediaInfo audio = AudioLoader.audioItems.get(i);
             if (audio != null) {
+                if (PlayerUtils.fileExists(audio.getPath())) {
+                    String path = audio.getPath();
+                    if (!new File(path).delete()) {
+                        Toast.makeText(requireContext(), audio.getName() + "删除失败", 1).show();
+                        continue;
+                    }
+                } else {
+                    Toast.makeText(requireContext(), audio.getName() + "不存在", 1).show();
+                }
+
                 for (int j = 0; j < AudioLoader.sortedAudioItems.size(); j++) {
                     MediaInfo sortedItem = AudioLoader.sortedAudioItems.get(j);
                     if (sortedItem.getPath().equals(audio.getPath())) {
                         AudioLoader.sortedAudioItems.remove(sortedItem);//sortedAudioItems中的音频经过删除
                         break;
                     }
-                }
-
-                if (PlayerUtils.fileExists(audio.getPath())) {
-                    String path = audio.getPath();
-                    new File(path).delete();
-                } else {
-                    Toast.makeText(requireContext(), audio.getName() + "不存在", 1).show();
                 }
             }
         }

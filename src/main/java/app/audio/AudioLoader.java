@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 public class AudioLoader {
     public static ContentResolver contentResolver;
-    public static AudioLoader instance;
+    public static volatile AudioLoader instance;
     public static Object lock = new Object();
     public static ArrayList<String> dateKeys = new ArrayList<>();
     public static ArrayList<Boolean> dateStartFlags = new ArrayList<>();
@@ -47,8 +47,9 @@ public class AudioLoader {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new AudioLoader();
+                    // The resolver is set first, so a caller that sees the instance also sees it.
                     contentResolver = context.getContentResolver();
+                    instance = new AudioLoader();
                 }
             }
         }
@@ -153,13 +154,19 @@ public class AudioLoader {
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
                 long duration = 0L;
 
+                MediaMetadataRetriever mediaRetriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mediaRetriever = new MediaMetadataRetriever();
                     mediaRetriever.setDataSource(path);
                     String dur = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     duration = Long.parseLong(dur);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        mediaRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 long album_id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
@@ -237,6 +244,7 @@ public class AudioLoader {
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 Bitmap bm = BitmapFactory.decodeFileDescriptor(fd);
+                pfd.close();
                 return bm;
             }
         } catch (Exception e) {

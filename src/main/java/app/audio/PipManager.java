@@ -11,7 +11,7 @@ import com.raldator.player.video.ui.pip.FloatVideoView;
  */
 public class PipManager {
 
-    public static PipManager instance;
+    public static volatile PipManager instance;
     public VideoPlayer player;
     public Class pipActivityClass;
     public boolean pipEnabled;

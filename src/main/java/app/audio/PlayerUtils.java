@@ -168,7 +168,7 @@ public class PlayerUtils {
             }
             for (Network network : networks) {
                 NetworkInfo netInfo = service.getNetworkInfo(network);
-                if (netInfo.getType() == type) {
+                if (netInfo != null && netInfo.getType() == type) {
                     return netInfo.isAvailable();
                 }
             }
@@ -183,10 +183,12 @@ public class PlayerUtils {
      * @return 屏幕宽度
      */
     public static int getScreenWidth(@NonNull Context context, boolean includeNavigation) {
-        // With the navigation bar included, e.g. 2210 + 130 = 2340 px.
+        // With the navigation bar included: the real display width, which holds a side bar but not a
+        // bottom one.
         if (includeNavigation) {
-            DisplayMetrics outMetrics = context.getResources().getDisplayMetrics();
-            return outMetrics.widthPixels + PlayerUtils.getNavigationBarHeight(context);
+            Point realSize = new Point();
+            getWindowManager(context).getDefaultDisplay().getRealSize(realSize);
+            return realSize.x;
         }
 
         int result = context.getResources().getDisplayMetrics().widthPixels;
@@ -257,8 +259,8 @@ public class PlayerUtils {
     }
 
     /**
-     * True within 40 dp of any edge, e.g. 120 px at density 3. The right and bottom limits include
-     * the navigation bar height.
+     * True within 40 dp of any edge, e.g. 120 px at density 3. The right limit is the real display
+     * width and the bottom one includes the navigation bar height.
      */
     public static boolean isEdgeTouch(Context context, MotionEvent event) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

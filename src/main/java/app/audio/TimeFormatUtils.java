@@ -63,7 +63,7 @@ public class TimeFormatUtils {
     }
 
     /**
-     * Scales to 92% on down and back to 100% on up, over 50 ms. Returning false lets click
+     * Scales to 92% on down and back to 100% on up or cancel, over 50 ms. Returning false lets click
      * handling still receive the event.
      */
     public static void addTouchScaleEffect(View view){
@@ -75,6 +75,7 @@ public class TimeFormatUtils {
                         view.animate().scaleX(0.92f).scaleY(0.92f).setDuration(50).start();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(50).start();
                         break;
                 }

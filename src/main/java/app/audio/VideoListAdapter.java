@@ -96,9 +96,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             holder.secondCheckIcon.setVisibility(View.GONE);
         }
         // The first row has no divider above it.
-        if (position==0){
-            holder.divider.setVisibility(View.GONE);
-        }
+        holder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         // Header row. Its date and count come from the group ending at sectionEnds at this
         // position.
         if (VideoLoader.separatorFlags.get(position)){
@@ -138,7 +136,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             // Bytes to megabytes with two decimals, e.g. 3145728 bytes gives "3.00M".
             String megabyte=String.format("%.2fM", (double) info.get(position).getSize() / (1024 * 1024));
             // Sizes that round to 0.00M, including 0 bytes, are shown as 0.01M.
-            holder.sizeText.setText(megabyte.equals("0.00M")?"0.01M":megabyte);
+            holder.sizeText.setText(megabyte.equals(String.format("%.2fM", 0d))?String.format("%.2fM", 0.01):megabyte);
             String time = TimeFormatUtils.formatDurationHms(info.get(position).getDuration());
             // Zero or truncated durations are shown as one second.
             if (time.equals("00:00:") || time.equals("00:00:00")){

@@ -253,7 +253,8 @@ public class VideoListFragment extends BFYBaseFragment implements VideoLoader.Vi
     /**
      * A name without a dot is renamed first, on disk and in the lists, with ".mp4" appended. This
      * runs before the dialog opens, so later steps can split off an extension at the last dot. It
-     * happens even if the dialog is then cancelled.
+     * happens even if the dialog is then cancelled. When a file of that name is already there or
+     * the rename fails, a toast says so and no dialog opens.
      */
     private void showRenameDialog(int position){
         if (!VideoLoader.videos.get(position).getName().contains(".")){
@@ -263,7 +264,10 @@ public class VideoListFragment extends BFYBaseFragment implements VideoLoader.Vi
             File newFile = new File(filePath + ".mp4");
             Log.e("12311","file:"+oldFile);
             Log.e("12311","newFile:"+newFile);
-            oldFile.renameTo(newFile);
+            if (newFile.exists() || !oldFile.renameTo(newFile)) {
+                Toast.makeText(context, "重命名失败", Toast.LENGTH_LONG).show();
+                return;
+            }
             // 通知媒体库更新
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newFile.getAbsolutePath())));
 
@@ -334,7 +338,8 @@ public class VideoListFragment extends BFYBaseFragment implements VideoLoader.Vi
     /**
      * Renames the file at position to newName and keeps its extension. An empty name shows a
      * toast. A missing file closes the dialog. An unchanged name closes it without touching disk.
-     * A name already used by any entry in sortedVideos flashes the tip and leaves the dialog open.
+     * A name already used by any entry in sortedVideos or by a file in the folder flashes the tip
+     * and leaves the dialog open. A failed rename shows a toast and leaves it open too.
      */
     private void confirmRename(int position, AnyLayer layer, View view) {
         if (newName.equals("")) {
@@ -356,18 +361,24 @@ public class VideoListFragment extends BFYBaseFragment implements VideoLoader.Vi
             String newName1 = name + "." + filePath.substring(filePath.lastIndexOf(".") + 1);
 
             // The duplicate check compares the full file name with every loaded video, not only
-            // those in the same directory.
+            // those in the same directory, and then looks for an unlisted file at the new path.
             for (VideoInfo videoInfo : VideoLoader.sortedVideos) {
                 if (videoInfo.getName().equals(newName1)) {
                     flag = true;
                     break;
                 }
             }
-            // From here on, flag means the rename was issued, not that a duplicate exists.
+            if (new File(newPath).exists()) {
+                flag = true;
+            }
+            // From here on, flag means the file was renamed, not that a duplicate exists.
             if (!flag) {
                 Log.e("12311","true");
                 File newFile = new File(newPath);
-                oldFile.renameTo(newFile);
+                if (!oldFile.renameTo(newFile)) {
+                    Toast.makeText(context, "重命名失败", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // 通知媒体库更新
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newFile.getAbsolutePath())));
                 flag = true;
@@ -487,26 +498,30 @@ public class VideoListFragment extends BFYBaseFragment implements VideoLoader.Vi
     }
 
     /**
-     * Deletes the selected files, then rebuilds the grouped row lists from sortedVideos, because
-     * removing rows shifts every position after them.
+     * Deletes the selected files, keeping listed those that can't be deleted, then rebuilds the
+     * grouped row lists from sortedVideos, because removing rows shifts every position after them.
      */
     private void confirmDelete(AnyLayer layer, View view) {
         for (int i : selectedPositions) {
             VideoInfo videoInfo = VideoLoader.videos.get(i);
             if (videoInfo != null) {
+                if (PlayerUtils.fileExists(videoInfo.getPath())) {
+                    String filePath = videoInfo.getPath();
+                    File videoFile = new File(filePath);
+                    // A file that can't be deleted stays in the lists.
+                    if (!videoFile.delete()) {
+                        Toast.makeText(requireContext(), videoInfo.getName() + "删除失败", Toast.LENGTH_LONG).show();
+                        continue;
+                    }
+                } else {
+                    Toast.makeText(requireContext(), videoInfo.getName() + "不存在", Toast.LENGTH_LONG).show();
+                }
                 for (int j = 0; j < VideoLoader.sortedVideos.size(); j++) {
 
                     if (VideoLoader.sortedVideos.get(j).getPath().equals(videoInfo.getPath())) {
                         VideoLoader.sortedVideos.remove(VideoLoader.sortedVideos.get(j));
                         break;
                     }
-                }
-                if (PlayerUtils.fileExists(videoInfo.getPath())) {
-                    String filePath = videoInfo.getPath();
-                    File videoFile = new File(filePath);
-                    videoFile.delete();
-                } else {
-                    Toast.makeText(requireContext(), videoInfo.getName() + "不存在", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class VideoLoader {
     public static ContentResolver mContentResolver;
-    public static VideoLoader mVideoLoader;
+    public static volatile VideoLoader mVideoLoader;
     public static VideoLoadListener listener;
 
     public interface VideoLoadListener {
@@ -46,9 +46,9 @@ public class VideoLoader {
         if (mVideoLoader == null) {
             synchronized (object) {
                 if (mVideoLoader == null) {
-                    mVideoLoader = new VideoLoader();
-
+                    // The resolver is set first, so a caller that sees the loader also sees it.
                     mContentResolver = context.getContentResolver();
+                    mVideoLoader = new VideoLoader();
                 }
             }
         }
@@ -90,7 +90,7 @@ public class VideoLoader {
             public int compare(VideoInfo item1, VideoInfo item2) {
                 Date d1 = toDate(item1.getDate());
                 Date d2 = toDate(item2.getDate());
-                return d1.getTime() > d2.getTime() ? -1 : 1;  //descending
+                return Long.compare(d2.getTime(), d1.getTime());  //descending
             }
         });
 
@@ -192,8 +192,8 @@ public class VideoLoader {
 
                 long duration;
 
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(path);
                     duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
@@ -201,6 +201,12 @@ public class VideoLoader {
                     e.printStackTrace();
                     // An unreadable duration becomes 0, which drops the video below.
                     duration = 0;
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 

@@ -2,9 +2,13 @@ package app.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,16 @@ public class PlayerUtilsTest {
 
         PlayerUtils.showToast("");
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aBottomNavigationBarDoesNotWidenThePortraitScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Display display = ShadowDisplay.getDefaultDisplay();
+        shadowOf(display).setRealHeight(display.getHeight() + 48);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, PlayerUtils.getScreenWidth(activity, true));
+        assertTrue(PlayerUtils.isEdgeTouch(activity, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width - 10, 200, 0)));
     }
 
     @Test

@@ -38,6 +38,7 @@ import app.audio.AudioLoader;
 import app.audio.TimeFormatUtils;
 import app.audio.VideoListFragment;
 import app.audio.VideoLoader;
+import app.player.model.VideoInfo;
 import testutil.Media;
 import testutil.MediaStoreFolder;
 
@@ -198,6 +199,13 @@ public class PlayerActivityTest {
         click(R.id.tv_confirm);
         assertNotNull(activity.findViewById(R.id.et_rename));
         assertTrue(new File(dir, "beach.mp4").exists());
+        name.setText("bad");
+        click(R.id.tv_confirm);
+        assertEquals(100, new File(dir, "bad.mp4").length());
+        name.setText("sub/sea");
+        click(R.id.tv_confirm);
+        assertEquals("重命名失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("beach.mp4", VideoLoader.videos.get(1).getName());
         name.setText("sea");
         click(R.id.tv_confirm);
         assertNull(activity.findViewById(R.id.et_rename));
@@ -211,6 +219,25 @@ public class PlayerActivityTest {
         row(list, 1, R.id.iv_rename).performClick();
         assertTrue(new File(dir, "sea.mp4").exists());
         assertEquals("sea.mp4", VideoLoader.videos.get(1).getName());
+
+        VideoLoader.videos.get(1).setName("gone");
+        VideoLoader.videos.get(1).setPath(new File(dir, "gone").getPath());
+        row(list, 1, R.id.iv_rename).performClick();
+        assertEquals("重命名失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(new File(dir, "gone").getPath(), VideoLoader.videos.get(1).getPath());
+    }
+
+    @Test
+    public void videosOfTwoDaysSortNewestFirstWhateverTheirOrder() {
+        VideoLoader loader = VideoLoader.getInstance(activity);
+        VideoLoader.dateKeys.clear();
+        VideoLoader.separatorFlags.clear();
+        for (int i = 0; i < 32; i++) {
+            loader.videoList.add(new VideoInfo(i, "/v" + i, "v" + i + ".mp4", "", 1, i % 2 * 86400L, 1000));
+        }
+        loader.groupByDate();
+        assertEquals(86400L, VideoLoader.sortedVideos.get(15).getDate());
+        assertEquals(0L, VideoLoader.sortedVideos.get(16).getDate());
     }
 
     @Test
@@ -270,6 +297,9 @@ public class PlayerActivityTest {
         assertTrue(new File(dir, "song.mp3").exists());
         EditText name = activity.findViewById(R.id.et_rename);
         assertEquals("song", name.getText().toString());
+        name.setText("blip");
+        click(R.id.tv_confirm);
+        assertTrue(new File(dir, "song.mp3").exists());
         name.setText("hymn");
         click(R.id.tv_confirm);
         assertTrue(new File(dir, "hymn.mp3").exists());

@@ -3,6 +3,7 @@ package com.raldator.player.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,13 @@ public class VideoPlayerTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         idle(1);
         assertFalse(player.isPlaying());
+
+        AudioManager audio = (AudioManager) activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        Object held = shadowOf(audio).getLastAudioFocusRequest();
+        player.release();
+        player.start();
+        idle(10);
+        assertNotSame(held, shadowOf(audio).getLastAudioFocusRequest());
     }
 
     @Test
