@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AnyLayer dialog library (not served): a layer over an activity's content. It
  * inflates the content view over a background of the given colour, binds it, wires the click and
- * dismiss ids, and follows the cancel rules for outside touches and the back key. show() may be
- * called from any thread: the view work runs on the main thread.
+ * dismiss ids, and follows the cancel rules for outside touches and the back key. Like any view
+ * code, show() runs on the main thread.
  */
 package per.goweii.anylayer;
 
@@ -11,8 +11,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -34,7 +32,6 @@ public class AnyLayer {
     }
 
     private final Activity activity;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Runnable> clickBindings = new ArrayList<>();
     private int contentViewId;
     private boolean cancelableOnTouchOutside = true;
@@ -129,10 +126,6 @@ public class AnyLayer {
     }
 
     public void show() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post(this::show);
-            return;
-        }
         container = new FrameLayout(activity);
         container.setBackgroundColor(backgroundColor);
         container.setClickable(true);

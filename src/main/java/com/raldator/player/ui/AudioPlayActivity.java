@@ -256,9 +256,11 @@ public class AudioPlayActivity extends BFYBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the updater before the player is stopped, so no tick runs against it afterwards.
+        // Stops the updater before the player is stopped and released, so no tick runs against it
+        // afterwards.
         handler.removeCallbacks(progressUpdater);
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 
     @Override

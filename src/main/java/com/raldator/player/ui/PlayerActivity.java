@@ -185,6 +185,9 @@ public class PlayerActivity extends BFYBaseActivity implements View.OnClickListe
         // loaded.
         if (!SecurityVerify.securityPackageName(getPackageName(), getIntent().getStringExtra("security"))) {
             securityTip.setVisibility(View.VISIBLE);
+        } else if (mediaRepository == null) {
+            // Recreated without startActivity, e.g. after the process was killed: no requester.
+            finish();
         } else {
             mediaRepository.requestPermissions(this, "player_read_write_general",
                     "存储权限:获取和修改视频音频文件",
@@ -198,12 +201,12 @@ public class PlayerActivity extends BFYBaseActivity implements View.OnClickListe
     }
 
     public final void startLoadThread() {
-        // loadFiles, including showLoadingDialog, runs on this new thread.
+        // loadFiles runs on this new thread; it hands showLoadingDialog to the main thread.
         new Thread(this::loadFiles).start();
     }
 
     private void loadFiles() {
-        showLoadingDialog("加载中");
+        runOnUiThread(() -> showLoadingDialog("加载中"));
         VideoLoader.getInstance(activity).loadVideos();
     }
 

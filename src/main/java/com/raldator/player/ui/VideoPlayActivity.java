@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.raldator.player.video.player.VideoPlayer;
 import com.raldator.player.video.ui.view.BasisVideoController;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
@@ -57,12 +59,18 @@ public class VideoPlayActivity extends BFYBaseActivity {
         videoPlayer.setController(controller);
         videoPlayer.setUrl(path);
 
-        // Start is posted 300 ms after setup rather than called directly.
+        // Start is posted 300 ms after setup rather than called directly. A screen that is no
+        // longer resumed by then leaves the start to onResume.
         videoPlayer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (videoPlayer != null) {
+                if (videoPlayer == null) {
+                    return;
+                }
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     videoPlayer.start();
+                } else {
+                    wasPlaying = true;
                 }
             }
         }, 300);
@@ -93,9 +101,9 @@ public class VideoPlayActivity extends BFYBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (videoPlayer.isPlaying()) {
-            // wasPlaying is only ever set true. Once set, every later onResume calls resume().
-            wasPlaying = true;
+        // Only a playback that this pause interrupts is resumed by onResume.
+        wasPlaying = videoPlayer.isPlaying();
+        if (wasPlaying) {
             videoPlayer.pause();
         }
     }
@@ -103,8 +111,9 @@ public class VideoPlayActivity extends BFYBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // start resumes a paused playback, or prepares one whose delayed start was left to here.
         if (wasPlaying) {
-            videoPlayer.resume();
+            videoPlayer.start();
         }
     }
 

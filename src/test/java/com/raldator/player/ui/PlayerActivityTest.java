@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -318,7 +320,8 @@ public class PlayerActivityTest {
         row(list, 1, R.id.cl_audio).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("position", 0));
-        AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class, intent).setup().get();
+        ActivityController<AudioPlayActivity> screen = Robolectric.buildActivity(AudioPlayActivity.class, intent).setup();
+        AudioPlayActivity player = screen.get();
         assertEquals("song.mp3", text(player.nameView));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(player.dateView1));
         assertTrue(player.mediaPlayer.isPlaying());
@@ -341,5 +344,7 @@ public class PlayerActivityTest {
         TimeFormatUtils.lastClickTime = 0;
         player.findViewById(R.id.btn_next).performClick();
         assertEquals("当前已在最后一首", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
     }
 }

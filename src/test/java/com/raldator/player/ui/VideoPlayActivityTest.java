@@ -79,6 +79,10 @@ public class VideoPlayActivityTest {
         assertFalse(player.isPlaying());
         controller.resume();
         assertTrue(player.isPlaying());
+        play.performClick();
+        controller.pause();
+        controller.resume();
+        assertFalse(player.isPlaying());
 
         activity.findViewById(R.id.tv_full_screen).performClick();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
