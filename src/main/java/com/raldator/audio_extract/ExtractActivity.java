@@ -26,6 +26,7 @@ public class ExtractActivity extends BFYBaseActivity implements TaskListener {
     // Ensures both the 5-second timer and the extraction task complete before navigating
     public boolean timerDone = false;
     public boolean taskDone = false;
+    public final Handler handler = new Handler();
 
     @Override public void onPrepareCreate() {}
     @Override public int getBaseLayout() { return R.layout.module_activity_audio_extract; }
@@ -42,11 +43,11 @@ public class ExtractActivity extends BFYBaseActivity implements TaskListener {
         progressIcon.startAnimation(rotate);
 
         // ── Cycle description text ────────────────────────────────────────────
-        new Handler().postDelayed(() -> tvDesc.setText("解析中…"), 1000);
-        new Handler().postDelayed(() -> tvDesc.setText("正在提取音频文件…"), 3000);
+        handler.postDelayed(() -> tvDesc.setText("解析中…"), 1000);
+        handler.postDelayed(() -> tvDesc.setText("正在提取音频文件…"), 3000);
 
         // ── After 5 s: launch finish screen once extraction task is also done ─
-        new Handler().postDelayed(this::launchFinishIfReady, 5000);
+        handler.postDelayed(this::launchFinishIfReady, 5000);
 
         // ── Compute output path ───────────────────────────────────────────────
         String fileNameWithoutExtension = ExtractState.source.name;
@@ -75,6 +76,13 @@ public class ExtractActivity extends BFYBaseActivity implements TaskListener {
         extractTask.execute(ffmpegCommand);
     }
 
+    // Leaving the screen drops the pending texts and timer, so no finish screen follows.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     // Navigate to finish only when BOTH the 5-second timer AND the extraction task are complete
     private void launchFinishIfReady() {
         // Each side sets its own flag and then checks the other's, so whichever of the two
@@ -92,9 +100,10 @@ public class ExtractActivity extends BFYBaseActivity implements TaskListener {
     // Called when the extraction task finishes — mark task done, launch if timer ready
     @Override
     public void onTaskFinish(String outputPath) {
-        // Same handshake as launchFinishIfReady, seen from the task side.
+        // Same handshake as launchFinishIfReady, seen from the task side; a screen being left
+        // opens nothing.
         taskDone = true;
-        if (timerDone) {
+        if (timerDone && !isFinishing()) {
             startActivity(new Intent(this, ExtractFinishActivity.class));
             finish();
         }

@@ -52,8 +52,9 @@ public class ExtractFinishActivity extends BFYBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops playback so it doesn't outlive the screen.
+        // Stops playback so it doesn't outlive the screen, and lets go of this screen's label.
         AudioPlayer.stop();
+        AudioPlayer.completionListener = null;
     }
 
     private void onBackClicked(View view) {

@@ -33,9 +33,9 @@ import testutil.Media;
 @RunWith(RobolectricTestRunner.class)
 public class ExtractActivityTest {
 
-    private static ExtractActivity startExtract(File video) {
+    private static ActivityController<ExtractActivity> startExtract(File video) {
         ExtractState.source = new VideoInfo(1, video.getPath(), video.getName(), "160x120", video.length(), 0, 1000);
-        return Robolectric.buildActivity(ExtractActivity.class).setup().get();
+        return Robolectric.buildActivity(ExtractActivity.class).setup();
     }
 
     private static void waitForTask(ExtractActivity activity) throws InterruptedException {
@@ -53,7 +53,7 @@ public class ExtractActivityTest {
         output.getParentFile().mkdirs();
         Files.write(output.toPath(), "old".getBytes());
 
-        ExtractActivity activity = startExtract(video);
+        ExtractActivity activity = startExtract(video).get();
         assertEquals(output.getPath(), ExtractState.outputPath);
         assertNotNull(activity.progressIcon.getAnimation());
         TextView desc = activity.findViewById(R.id.tvDesc);
@@ -79,7 +79,7 @@ public class ExtractActivityTest {
         File pipe = new File(dir, "mute.pipe.mp4");
         Media.run("mkfifo", pipe.getPath());
 
-        ExtractActivity activity = startExtract(pipe);
+        ExtractActivity activity = startExtract(pipe).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(activity.timerDone);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -92,6 +92,16 @@ public class ExtractActivityTest {
         waitForTask(activity);
         assertFalse(new File(ExtractState.outputPath).exists());
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheScreenOpensNoFinishScreen() throws Exception {
+        ActivityController<ExtractActivity> controller = startExtract(Media.video(Files.createTempDirectory("src").toFile(), "left.mp4", true));
+        waitForTask(controller.get());
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
