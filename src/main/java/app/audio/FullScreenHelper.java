@@ -37,7 +37,7 @@ public class FullScreenHelper {
     /**
      * Returns null when neither the controller nor the context leads to an Activity.
      */
-    public ViewGroup getDecorView2(Context context, BaseVideoController controller) {
+    public ViewGroup getDecorView(Context context, BaseVideoController controller) {
         Activity activity = FullScreenHelper.getInstance().getActivity(context, controller);
         if (activity == null) {
             return null;

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class PlayerRegistry {
     public static final PlayerRegistry instance = new PlayerRegistry();
-    public VideoPlayer2 config = VideoPlayer2.builder().build();
+    public VideoPlayerConfig config = VideoPlayerConfig.builder().build();
     public boolean playAllowed;
     public final Map<String, VideoPlayer> players = new HashMap<>();
 

@@ -349,7 +349,7 @@ public class PlayerUtils {
 
         // Make
         Toast toast = new Toast(context);
-        ToastUtils2.hookToast(toast);
+        SafeToastUtils.hookToast(toast);
 
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);

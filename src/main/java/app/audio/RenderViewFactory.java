@@ -8,7 +8,7 @@ import android.content.Context;
 public abstract class RenderViewFactory {
 
     /**
-     * Subclasses choose the render view. VideoPlayer2 falls back to RenderTextureViewFactory.
+     * Subclasses choose the render view. VideoPlayerConfig falls back to RenderTextureViewFactory.
      */
     public abstract VideoRenderView createRenderView(Context context);
 }

@@ -43,7 +43,7 @@ import app.audio.PlayerListener;
 import app.audio.PlayerRegistry;
 import app.audio.RenderTextureViewFactory;
 import app.audio.TextureSurfaceListener;
-import app.audio.VideoPlayer2;
+import app.audio.VideoPlayerConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
@@ -54,7 +54,7 @@ public class VideoPlayerTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        PlayerRegistry.getInstance().config = VideoPlayer2.builder().build();
+        PlayerRegistry.getInstance().config = VideoPlayerConfig.builder().build();
     }
 
     private static String toastText() {
@@ -77,10 +77,10 @@ public class VideoPlayerTest {
 
     @Test
     public void configReachesThePlayerAndItsListenerHearsTheEvents() {
-        VideoPlayer2.VideoPlayerBuilder builder = VideoPlayer2.builder();
+        VideoPlayerConfig.VideoPlayerBuilder builder = VideoPlayerConfig.builder();
         builder.looping = true;
         builder.mute = true;
-        VideoPlayer2 config = builder.build();
+        VideoPlayerConfig config = builder.build();
         assertTrue(config.mute);
         assertFalse(config.autoReplay);
         assertTrue(config.playerFactory instanceof MediaPlayerFactory);

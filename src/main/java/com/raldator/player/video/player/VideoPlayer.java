@@ -15,7 +15,7 @@ import app.audio.AudioFocusHelper;
 import app.audio.FullScreenHelper;
 import app.audio.PlayerRegistry;
 import app.audio.PlayerUtils;
-import app.audio.VideoPlayer2;
+import app.audio.VideoPlayerConfig;
 import app.audio.VideoRenderView;
 
 /**
@@ -34,7 +34,7 @@ public class VideoPlayer<P extends AbstractVideoPlayer> extends FrameLayout impl
     /** Not started: the source needs mobile data that was not allowed yet. */
     public static final int STATE_START_ABORT = 8;
 
-    public final VideoPlayer2 config = PlayerRegistry.getInstance().config;
+    public final VideoPlayerConfig config = PlayerRegistry.getInstance().config;
     public final AudioFocusHelper audioFocusHelper;
     public P kernel;
     public VideoRenderView renderView;
@@ -165,7 +165,7 @@ public class VideoPlayer<P extends AbstractVideoPlayer> extends FrameLayout impl
     }
 
     public void toggleFullScreen() {
-        ViewGroup decorView = FullScreenHelper.getInstance().getDecorView2(getContext(), controller);
+        ViewGroup decorView = FullScreenHelper.getInstance().getDecorView(getContext(), controller);
         if (decorView == null) return;
         if (fullScreen) {
             FullScreenHelper.getInstance().exitFullScreen(decorView, getContext(), controller);

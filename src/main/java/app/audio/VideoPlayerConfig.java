@@ -8,7 +8,7 @@ import com.yc.kernel.impl.media.MediaPlayerFactory;
 /**
  * 视频播放器配置
  */
-public class VideoPlayer2 {
+public class VideoPlayerConfig {
 
     public final boolean looping;
     public final boolean mute;
@@ -33,7 +33,7 @@ public class VideoPlayer2 {
      * A null player factory falls back to MediaPlayerFactory, and a null render factory to
      * RenderTextureViewFactory. PlayerUtils.init runs only when a context is given.
      */
-    public VideoPlayer2(VideoPlayerBuilder videoPlayerBuilder) {
+    public VideoPlayerConfig(VideoPlayerBuilder videoPlayerBuilder) {
         looping = videoPlayerBuilder.looping;
         mute = videoPlayerBuilder.mute;
         autoReplay = videoPlayerBuilder.autoReplay;
@@ -84,8 +84,8 @@ public class VideoPlayer2 {
 
         }
 
-        public VideoPlayer2 build() {
-            return new VideoPlayer2(this);
+        public VideoPlayerConfig build() {
+            return new VideoPlayerConfig(this);
         }
 
     }

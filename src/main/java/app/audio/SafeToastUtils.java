@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
  * Wraps a Toast's internal handler so that exceptions thrown while the toast is handled are logged
  * instead of propagating.
  */
-public class ToastUtils2 {
+public class SafeToastUtils {
     public static Field sField_TN;
     public static Field sField_TN_Handler;
 
