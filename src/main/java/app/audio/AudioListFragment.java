@@ -160,7 +160,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
     /**
      * A header tap selects or clears the header together with every item up to its group end.
      */
-    private void toggleRangeSelection(int dateIndex) {
+    private void toggleGroupSelection(int dateIndex) {
         int end = AudioLoader.dateGroupEnds.get(dateIndex);
         if (!selectedPositions.contains(dateIndex)) {
             selectedPositions.add(dateIndex);
@@ -184,7 +184,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
         deleteText.setText(getDeleteLabel());
     }
 
-    private void toggleGroupSelection(int itemIndex) {
+    private void toggleItemSelection(int itemIndex) {
         int groupHeaderIndex = -1;
         for (Map.Entry<Integer, Integer> entry : AudioLoader.dateGroupEnds.entrySet()) {
             int start = entry.getKey();
@@ -233,7 +233,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
             Log.e("12311", "file:" + file);
             Log.e("12311", "newFile:" + newFile);
             if (newFile.exists() || !file.renameTo(newFile)) {
-                Toast.makeText(context, "重命名失败", 1).show();
+                Toast.makeText(context, "重命名失败", Toast.LENGTH_LONG).show();
                 return;
             }
             //扫描文件，在媒体中更新
@@ -277,7 +277,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
 
     private void confirmRename(int position, AnyLayer dialog, View view) {
         if (newName.equals("")) {
-            Toast.makeText(requireContext(), "名称不能为空", 1).show();
+            Toast.makeText(requireContext(), "名称不能为空", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -293,7 +293,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
             Context context = requireContext();
             // This is true when a listed item or a file in the folder already has the target name. In
             // that case nothing is renamed.
-            boolean allowRename = false;//是否已存在同名文件
+            boolean nameTaken = false;//是否已存在同名文件
             File file = new File(AudioLoader.audioItems.get(position).getPath());
             // Keeps the directory and the extension and swaps only the base name. Example:
             // "/music/song.mp3" with newName "tune" becomes "/music/tune.mp3".
@@ -303,27 +303,27 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
             // unlisted file at the new path.
             for (MediaInfo audioItem : AudioLoader.sortedAudioItems) {
                 if (audioItem.getName().equals(nowName)) {
-                    allowRename = true;
+                    nameTaken = true;
                     break;
                 }
             }
             if (new File(path).exists()) {
-                allowRename = true;
+                nameTaken = true;
             }
-            if (allowRename) {
+            if (nameTaken) {
                 Log.e("12311", "false");
             } else {
                 Log.e("12311", "true");
                 File newFile = new File(path);
                 // A failed rename leaves the model and the dialog as they are.
                 if (!file.renameTo(newFile)) {
-                    Toast.makeText(context, "重命名失败", 1).show();
+                    Toast.makeText(context, "重命名失败", Toast.LENGTH_LONG).show();
                     return;
                 }
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(StringBuilderUtils.newBuilder("file://").append(newFile.getAbsolutePath()).toString())));
             }
 
-            if (!allowRename) {
+            if (!nameTaken) {
                 MediaInfo mediaInfo = AudioLoader.audioItems.get(position);
                 mediaInfo.setName(newName + "." + TimeFormatUtils.getFileExtension(mediaInfo.getPath()));
                 mediaInfo.setPath(mediaInfo.getPath().substring(0, mediaInfo.getPath().lastIndexOf("/") + 1) + mediaInfo.getName());
@@ -344,12 +344,10 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
                 // On a duplicate the dialog stays open, and the tip fades in and back out over
                 // 3000 ms.
                 tipsText.clearAnimation();
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(tipsText, "alpha", 0f, 1f, 0f)
-                        .setDuration(3000);
-                objectAnimator.start();
+                ObjectAnimator.ofFloat(tipsText, "alpha", 0f, 1f, 0f).setDuration(3000).start();
             }
         } else {
-            Toast.makeText(requireContext(), AudioLoader.audioItems.get(position).getName() + "不存在", 1).show();
+            Toast.makeText(requireContext(), AudioLoader.audioItems.get(position).getName() + "不存在", Toast.LENGTH_LONG).show();
             hideKeyboard();
             dialog.dismiss();
         }
@@ -377,7 +375,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
                 intent.putExtra("position", itemPosition);
                 startActivity(intent);
             } else {
-                Toast.makeText(requireContext(), "文件不存在", 1).show();
+                Toast.makeText(requireContext(), "文件不存在", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -410,8 +408,6 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
     }
 
     private void deleteSelected(AnyLayer dialog, View view) {
-        for (MediaInfo mediaInfo : AudioLoader.sortedAudioItems) {
-        }
         // Header positions hold null and are skipped. A file that is already gone leaves the list
         // too; one that can't be deleted stays in it.
         for (int i : selectedPositions) {//此处选中清单一笔一笔删除
@@ -420,11 +416,11 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
                 if (PlayerUtils.fileExists(audio.getPath())) {
                     String path = audio.getPath();
                     if (!new File(path).delete()) {
-                        Toast.makeText(requireContext(), audio.getName() + "删除失败", 1).show();
+                        Toast.makeText(requireContext(), audio.getName() + "删除失败", Toast.LENGTH_LONG).show();
                         continue;
                     }
                 } else {
-                    Toast.makeText(requireContext(), audio.getName() + "不存在", 1).show();
+                    Toast.makeText(requireContext(), audio.getName() + "不存在", Toast.LENGTH_LONG).show();
                 }
 
                 for (int j = 0; j < AudioLoader.sortedAudioItems.size(); j++) {
@@ -437,17 +433,14 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
             }
         }
 
-        for (MediaInfo mediaInfo : AudioLoader.sortedAudioItems) {
-        }
-
         //调整布局
         AudioLoader.dateKeys.clear();
         AudioLoader.dateStartFlags.clear();
         AudioLoader.dateGroupEnds.clear();
         AudioLoader.audioItems.clear();
         AudioLoader.dateStartIndexes.clear();
-        ArrayList<MediaInfo> arrayListAdapter = (ArrayList<MediaInfo>) AudioLoader.sortedAudioItems.clone();
-        int groupEnd;
+        ArrayList<MediaInfo> remainingItems = (ArrayList<MediaInfo>) AudioLoader.sortedAudioItems.clone();
+        int groupStart;
         // Rebuilds the flat list. Each new date adds a header flag, then the flag for the item
         // itself. Example: A and B on one date and C on the next give flags [T,F,F,T,F].
         for (int i = 0; i < AudioLoader.sortedAudioItems.size(); i++) {
@@ -462,7 +455,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
                 AudioLoader.dateStartFlags.add(false);
             }
         }
-        groupEnd = 0;
+        groupStart = 0;
         // Header positions hold null in audioItems and map to the last index of their group.
         // Example: flags [T,F,F,T,F] give audioItems [null,A,B,null,C], dateStartIndexes [0,3] and
         // dateGroupEnds {0:2, 3:4}.
@@ -471,17 +464,17 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
                 AudioLoader.dateStartIndexes.add(i);
                 // The first header writes an entry for 0 ending at -1. The next header, or the
                 // last index, overwrites it.
-                AudioLoader.dateGroupEnds.put(groupEnd, i - 1);
-                groupEnd = i;
+                AudioLoader.dateGroupEnds.put(groupStart, i - 1);
+                groupStart = i;
                 AudioLoader.audioItems.add(null);
             } else {
                 // Items are taken from the front of the clone, so audioItems keeps the order of
                 // sortedAudioItems.
-                AudioLoader.audioItems.add(arrayListAdapter.get(0));
-                arrayListAdapter.remove(0);
+                AudioLoader.audioItems.add(remainingItems.get(0));
+                remainingItems.remove(0);
             }
             if (i == AudioLoader.dateStartFlags.size() - 1) {
-                AudioLoader.dateGroupEnds.put(groupEnd, i);
+                AudioLoader.dateGroupEnds.put(groupStart, i);
             }
         }
 
@@ -577,7 +570,7 @@ public class AudioListFragment extends BFYBaseFragment implements AudioLoader.Lo
      */
     public final void setupAdapter() {
         adapter = new AudioListAdapter(requireContext(), AudioLoader.audioItems,
-                this::toggleRangeSelection, this::toggleGroupSelection,
+                this::toggleGroupSelection, this::toggleItemSelection,
                 this::renameItem, this::playItem);
         // A single span makes the grid a one-column list.
         GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 1);
