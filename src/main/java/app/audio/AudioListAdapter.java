@@ -47,8 +47,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.audio_recyclerview_item_player,parent,false);
-        AudioViewHolder holder=new AudioViewHolder(v);
-        return holder;
+        return new AudioViewHolder(v);
     }
 
     private void onRenameClick(int position, View view) {

@@ -83,19 +83,18 @@ public class AudioLoader {
         // Taken before the second loop empties audioList, so this is the only sorted copy left
         // afterwards.
         sortedAudioItems = (ArrayList<MediaInfo>) audioList.clone();
-        Boolean itemFlag = false;
 
         // Builds one flag per list row: a new date key adds a true header flag and then a false
         // item flag, and a repeated key adds only the item flag. Dates A, A, B give [T, F, F, T,
         // F]. This relies on the sort having placed items that share a key next to each other.
         for (int index = 0; index < audioList.size(); ++index) {
-            String dateKey = formatTimestamp(((MediaInfo)audioList.get(index)).getDate());
+            String dateKey = formatTimestamp(audioList.get(index).getDate());
             if (!dateKeys.contains(dateKey)) {
                 dateStartFlags.add(true);
-                dateStartFlags.add(itemFlag);
+                dateStartFlags.add(false);
                 dateKeys.add(dateKey);
             } else {
-                dateStartFlags.add(itemFlag);
+                dateStartFlags.add(false);
             }
         }
 

@@ -23,10 +23,10 @@ public class OncePlayClickListener implements View.OnClickListener {
             } else {
                 // When offline, playback is not started and the user is asked to check the
                 // network.
-                PlayerUtils.showToast((CharSequence) "请查看网络是否连接");
+                PlayerUtils.showToast("请查看网络是否连接");
             }
         } else {
-            PlayerUtils.showToast((CharSequence) "时间还未到，请稍后再试");
+            PlayerUtils.showToast("时间还未到，请稍后再试");
         }
     }
 }

@@ -191,8 +191,7 @@ public class PlayerUtils {
             return realSize.x;
         }
 
-        int result = context.getResources().getDisplayMetrics().widthPixels;
-        return result;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /* Check Activity Is Alive? */

@@ -35,7 +35,7 @@ public class VideoLoader {
         public void onVideosLoaded();
     }
 
-    public static Object object = new Object();
+    public static Object lock = new Object();
 
     /**
      * The context is read only on the first call. Its content resolver is kept for all later
@@ -44,7 +44,7 @@ public class VideoLoader {
     public static VideoLoader getInstance(Context context) {
 
         if (mVideoLoader == null) {
-            synchronized (object) {
+            synchronized (lock) {
                 if (mVideoLoader == null) {
                     // The resolver is set first, so a caller that sees the loader also sees it.
                     mContentResolver = context.getContentResolver();
@@ -69,13 +69,11 @@ public class VideoLoader {
      * MediaStore dates are in seconds, hence the multiplication by 1000 to get milliseconds.
      */
     public static String formatDate(long date) {
-        Date d = new Date(date * 1000L);
-        java.text.DateFormat format = TimeFormatUtils.dateFormat;
-        return format.format(d);
+        return TimeFormatUtils.dateFormat.format(new Date(date * 1000L));
     }
 
     public static Date toDate(long timestamp) {
-        return new java.util.Date(timestamp * 1000);
+        return new Date(timestamp * 1000);
     }
 
     /**
@@ -165,8 +163,6 @@ public class VideoLoader {
 
         Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-        String sortOrder1 = MediaStore.Video.Media.TITLE;
-
         Cursor cursor = null;
 
         try {
@@ -174,7 +170,7 @@ public class VideoLoader {
                     null,
                     null,
                     null,
-                    sortOrder1);
+                    MediaStore.Video.Media.TITLE);
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 // Rows whose file no longer exists are skipped.
