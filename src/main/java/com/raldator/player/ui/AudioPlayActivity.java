@@ -30,8 +30,8 @@ import java.util.Date;
 public class AudioPlayActivity extends BFYBaseActivity {
 
     public TextView nameView;
-    public TextView dateView1;
-    public TextView dateView2;
+    public TextView dateView;
+    public TextView timeView;
     /**
      * Both formatters use the device's default locale and time zone.
      */
@@ -78,38 +78,38 @@ public class AudioPlayActivity extends BFYBaseActivity {
         }
         //播放顺序
         position = intent.getIntExtra("position", 1);
-        dateView1 = (TextView) findViewById(R.id.tv_date1);
-        dateView2 = (TextView) findViewById(R.id.tv_date2);
+        dateView = findViewById(R.id.tv_date1);
+        timeView = findViewById(R.id.tv_date2);
         // The "date" extra is in seconds and Date needs milliseconds. For example, 1,600 s becomes
         // 1,600,000 ms. The default 100 gives 100 s after the epoch.
         Date date = new Date(intent.getLongExtra("date", 100) * 1000);
-        dateView1.setText(dateFormat.format(date));
-        dateView2.setText(timeFormat.format(date));
+        dateView.setText(dateFormat.format(date));
+        timeView.setText(timeFormat.format(date));
 
 
-        seekBar = (SeekBar) findViewById(R.id.MusicSeekBar);
+        seekBar = findViewById(R.id.MusicSeekBar);
         seekBar.setProgress(mediaPlayer.getCurrentPosition());
         // The seek bar range is the player's duration in milliseconds.
         seekBar.setMax(mediaPlayer.getDuration());
 
-        currentTimeView = (TextView) findViewById(R.id.tv_current_time);
-        totalTimeView = (TextView) findViewById(R.id.tv_all_time);
+        currentTimeView = findViewById(R.id.tv_current_time);
+        totalTimeView = findViewById(R.id.tv_all_time);
 
-        playButton = (Button) findViewById(R.id.btn_play);
+        playButton = findViewById(R.id.btn_play);
         TimeFormatUtils.addTouchScaleEffect(playButton);
-        backImage = (ImageView) findViewById(R.id.iv_back);
+        backImage = findViewById(R.id.iv_back);
         TimeFormatUtils.addTouchScaleEffect(backImage);
         backImage.setOnClickListener(this::onBackClick);
         totalTimeView.setText(TimeFormatUtils.formatDurationHms(intent.getLongExtra("duration", 1000)));
         Log.e("12311", "首次tv_all_time:" + totalTimeView.getText());
-        preButton = (Button) findViewById(R.id.btn_pre);
+        preButton = findViewById(R.id.btn_pre);
         TimeFormatUtils.addTouchScaleEffect(preButton);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         TimeFormatUtils.addTouchScaleEffect(nextButton);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        dateView1 = (TextView) findViewById(R.id.tv_date1);
-        dateView2 = (TextView) findViewById(R.id.tv_date2);
-        coverImage = (ImageView) findViewById(R.id.iv_img);
+        nameView = findViewById(R.id.tv_name);
+        dateView = findViewById(R.id.tv_date1);
+        timeView = findViewById(R.id.tv_date2);
+        coverImage = findViewById(R.id.iv_img);
         showAudioInfo(intent.getStringExtra("name"),
                 intent.getLongExtra("date", 100), intent.getLongExtra("AlbumId", -1));
     }
@@ -281,12 +281,12 @@ public class AudioPlayActivity extends BFYBaseActivity {
     /**
      * date is in seconds. When no album art loads, a placeholder image is shown.
      */
-    public final void showAudioInfo(String name, long date, long AlbumId) {
+    public final void showAudioInfo(String name, long date, long albumId) {
         nameView.setText(name);
         Date date1 = new Date(date * 1000);
-        dateView1.setText(dateFormat.format(date1));
-        dateView2.setText(timeFormat.format(date1));
-        Bitmap bitmap = AudioLoader.loadAlbumArt(AlbumId);
+        dateView.setText(dateFormat.format(date1));
+        timeView.setText(timeFormat.format(date1));
+        Bitmap bitmap = AudioLoader.loadAlbumArt(albumId);
         if (bitmap == null) {
             coverImage.setImageResource(R.mipmap.none_audio_big_player);
         } else {

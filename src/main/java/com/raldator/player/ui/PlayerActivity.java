@@ -39,13 +39,13 @@ import java.util.ArrayList;
 import per.goweii.anylayer.AnyLayer;
 
 /**
- * Hosts the video tab (index 0) and the audio tab (index 1). activity, mediaRepository and
+ * Hosts the video tab (index 0) and the audio tab (index 1). activity, permissionRequester and
  * dialogLayer are static and shared across instances.
  */
 public class PlayerActivity extends BFYBaseActivity implements View.OnClickListener, VideoListFragment.RefreshCallback, AudioListFragment.EmptyStateListener, AudioListFragment.ShowListener {
     public static Context activity;
 
-    public static PermissionRequester mediaRepository;
+    public static PermissionRequester permissionRequester;
 
     public ConstraintLayout tab1Layout;
     public ConstraintLayout tab2Layout;
@@ -73,7 +73,7 @@ public class PlayerActivity extends BFYBaseActivity implements View.OnClickListe
      * security check passes.
      */
     public static void startActivity(Context context, String security, PermissionRequester mediaRequester) {
-        mediaRepository = mediaRequester;
+        permissionRequester = mediaRequester;
         Intent intent = new Intent(context, PlayerActivity.class);
         intent.putExtra("security", security);
         context.startActivity(intent);
@@ -129,18 +129,18 @@ public class PlayerActivity extends BFYBaseActivity implements View.OnClickListe
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //管控屏幕常亮
         TimeFormatUtils.applyStatusBarHeight(this, findViewById(R.id.iv_screen));
         setBarForBlack();
-        tab1Layout = (ConstraintLayout) findViewById(R.id.cl_tab1);
-        tab2Layout = (ConstraintLayout) findViewById(R.id.cl_tab2);
+        tab1Layout = findViewById(R.id.cl_tab1);
+        tab2Layout = findViewById(R.id.cl_tab2);
         tab1Layout.setOnClickListener(this);
         tab2Layout.setOnClickListener(this);
 
-        indicator1 = (ImageView) findViewById(R.id.iv_line1);
-        indicator2 = (ImageView) findViewById(R.id.iv_line2);
+        indicator1 = findViewById(R.id.iv_line1);
+        indicator2 = findViewById(R.id.iv_line2);
 
-        tab1Label = (TextView) findViewById(R.id.tv_text1);
-        tab2Label = (TextView) findViewById(R.id.tv_text2);
+        tab1Label = findViewById(R.id.tv_text1);
+        tab2Label = findViewById(R.id.tv_text2);
 
-        actionText = (TextView) findViewById(R.id.tv_do);
+        actionText = findViewById(R.id.tv_do);
         TimeFormatUtils.addTouchScaleEffect(actionText);
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class PlayerActivity extends BFYBaseActivity implements View.OnClickListe
             }
         });
         initFragments();
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         TimeFormatUtils.addTouchScaleEffect(backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,16 +180,16 @@ public class PlayerActivity extends BFYBaseActivity implements View.OnClickListe
                 finish();
             }
         });
-        securityTip = (TextView) findViewById(R.id.tvSecurity);
+        securityTip = findViewById(R.id.tvSecurity);
         // When the check fails, only the tip is shown and no permission is requested or files
         // loaded.
         if (!SecurityVerify.securityPackageName(getPackageName(), getIntent().getStringExtra("security"))) {
             securityTip.setVisibility(View.VISIBLE);
-        } else if (mediaRepository == null) {
+        } else if (permissionRequester == null) {
             // Recreated without startActivity, e.g. after the process was killed: no requester.
             finish();
         } else {
-            mediaRepository.requestPermissions(this, "player_read_write_general",
+            permissionRequester.requestPermissions(this, "player_read_write_general",
                     "存储权限:获取和修改视频音频文件",
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
             this::onPermissionGranted);

@@ -53,7 +53,7 @@ public class VideoPlayActivity extends BFYBaseActivity {
         backButton.setOnClickListener(this::onBackClick);
         titleView = findViewById(R.id.tv_name);
         titleView.setText(title);
-        videoPlayer = (VideoPlayer) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
         BasisVideoController controller = new BasisVideoController(this);
         controller.setTitle(title);
         videoPlayer.setController(controller);

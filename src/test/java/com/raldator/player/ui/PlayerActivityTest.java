@@ -323,7 +323,7 @@ public class PlayerActivityTest {
         ActivityController<AudioPlayActivity> screen = Robolectric.buildActivity(AudioPlayActivity.class, intent).setup();
         AudioPlayActivity player = screen.get();
         assertEquals("song.mp3", text(player.nameView));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(player.dateView1));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(player.dateView));
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals(Media.durationMs(new File(dir, "song.mp3")), player.seekBar.getMax());
         assertEquals("00:00:02", text(player.totalTimeView));
