@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WheelPicker widget (not served): a wheel of strings, the work done by
- * android.widget.NumberPicker. The listener type and its method keep the names its callers use.
+ * android.widget.NumberPicker.
  */
 package com.itheima.wheelpicker;
 
@@ -16,8 +16,8 @@ import java.util.List;
 public class WheelPicker extends NumberPicker {
 
     /** Hears the item the wheel stops on. */
-    public interface a {
-        void a(WheelPicker picker, Object data, int position);
+    public interface OnItemSelectedListener {
+        void onItemSelected(WheelPicker picker, Object data, int position);
     }
 
     private List<?> data;
@@ -41,8 +41,8 @@ public class WheelPicker extends NumberPicker {
         setValue(position);
     }
 
-    public void setOnItemSelectedListener(a listener) {
-        setOnValueChangedListener((picker, oldVal, newVal) -> listener.a(this, data.get(newVal), newVal));
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+        setOnValueChangedListener((picker, oldVal, newVal) -> listener.onItemSelected(this, data.get(newVal), newVal));
     }
 
     public void setTypeface(Typeface typeface) {

@@ -61,7 +61,6 @@ public class CalendarDialogs {
         // Hours "00" to "23" and minutes "00" to "59" are zero padded so they compare equal to the
         // parts of an "HH:mm" string.
         List<String> dataNameOne = new ArrayList<>();
-        final List<String> finalDataNameOne = dataNameOne;
         for (int i1 = 0; i1 < 24; i1++) {
             if (i1 < 10) {
                 dataNameOne.add("0" + i1);
@@ -70,7 +69,6 @@ public class CalendarDialogs {
             }
         }
         List<String> dataNameTwo = new ArrayList<>();
-        final List<String> finalDataNameTwo = dataNameTwo;
         for (int i1 = 0; i1 < 60; i1++) {
             if (i1 < 10) {
                 dataNameTwo.add("0" + i1);
@@ -106,16 +104,16 @@ public class CalendarDialogs {
                 secPicker.setSelectedItemPosition(i);
             }
         }
-        onePicker.setOnItemSelectedListener(new WheelPicker.a() {
+        onePicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
-            public void a(WheelPicker picker, Object data, int position) {
-                selectedHour = finalDataNameOne.get(position);
+            public void onItemSelected(WheelPicker picker, Object data, int position) {
+                selectedHour = dataNameOne.get(position);
             }
         });
-        secPicker.setOnItemSelectedListener(new WheelPicker.a() {
+        secPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
-            public void a(WheelPicker picker, Object data, int position) {
-                selectedMinute = finalDataNameTwo.get(position);
+            public void onItemSelected(WheelPicker picker, Object data, int position) {
+                selectedMinute = dataNameTwo.get(position);
             }
         });
         TextView tvSave = layer.getView(R.id.tv_save);
@@ -292,9 +290,9 @@ public class CalendarDialogs {
 
     public static void showScheduleTips(Activity activity) {
         AnyLayer.with(activity).contentView(R.layout.dialog_scheduling_calendar_schedule_tips).cancelableOnTouchOutside(false).cancelableOnClickKeyBack(false).backgroundColorInt(activity.getResources().getColor(R.color.color_000000_80)).bindData(layer -> {
-            ImageView iv_data_error_close = layer.getView(R.id.iv_close);
-            CalendarUtils.addPressFeedback(activity, iv_data_error_close);
-            iv_data_error_close.setOnClickListener(v -> {
+            ImageView ivClose = layer.getView(R.id.iv_close);
+            CalendarUtils.addPressFeedback(activity, ivClose);
+            ivClose.setOnClickListener(v -> {
                 layer.dismiss();
             });
         }).show();
