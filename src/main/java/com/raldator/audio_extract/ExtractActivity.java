@@ -57,11 +57,10 @@ public class ExtractActivity extends BFYBaseActivity implements TaskListener {
         if (split.length > 0) fileNameWithoutExtension = split[0];
         String newName = fileNameWithoutExtension + ".mp3";
 
-        StringBuilder bdr = new StringBuilder();
         File publicDir = new File(Environment.getExternalStorageDirectory(), StorageDirs.getAppDirName());
         // Creates the directory so that the output path built next points into one that exists.
         if (!publicDir.exists()) publicDir.mkdirs();
-        ExtractState.outputPath = bdr.append(publicDir.getAbsolutePath()).append("/").append(newName).toString();
+        ExtractState.outputPath = publicDir.getAbsolutePath() + "/" + newName;
 
         boolean isExist;
         try { isExist = new File(ExtractState.outputPath).exists(); }

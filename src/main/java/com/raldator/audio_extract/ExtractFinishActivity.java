@@ -65,16 +65,16 @@ public class ExtractFinishActivity extends BFYBaseActivity {
     private void onShareClicked(View view) {
         if (isDoubleClick()) return;
         AudioPlayer.stop();
-        Intent shareIntent = new Intent("android.intent.action.SEND");
-        // Flags 1 and 2 grant read and write access to the shared URI.
-        shareIntent.addFlags(1);
-        shareIntent.addFlags(2);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        // Grants read and write access to the shared URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         shareIntent.setType("audio/*");
         // The authority must match the FileProvider declared as the package name plus
         // ".fileprovider".
-        Uri imgUri = FileProvider.getUriForFile(this,
+        Uri audioUri = FileProvider.getUriForFile(this,
                 getPackageName() + ".fileprovider", new File(ExtractState.outputPath));
-        shareIntent.putExtra("android.intent.extra.STREAM", imgUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
         startActivity(Intent.createChooser(shareIntent, getTitle()));
     }
 
