@@ -38,8 +38,8 @@ public class DecompressionFileInfo extends RealmObject implements Parcelable {
         return getPath() == null ? "" : getPath();
     }
 
-    public void setPath(String key) {
-        path = key;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public String title;
@@ -48,8 +48,8 @@ public class DecompressionFileInfo extends RealmObject implements Parcelable {
         return title;
     }
 
-    public void setTitle(String key) {
-        title = key;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     //名称
@@ -61,16 +61,16 @@ public class DecompressionFileInfo extends RealmObject implements Parcelable {
         return getName() == null ? "" : getName();
     }
 
-    public void setName(String key) {
-        name = key;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public long getDate() {
         return date;
     }
 
-    public void setDate(long d) {
-        date = d;
+    public void setDate(long date) {
+        this.date = date;
     }
 
     public String album;
@@ -83,8 +83,8 @@ public class DecompressionFileInfo extends RealmObject implements Parcelable {
         return getAlbum() == null ? "" : getAlbum();
     }
 
-    public void setAlbum(String key) {
-        album = key;
+    public void setAlbum(String album) {
+        this.album = album;
     }
 
     public int getType() {
